@@ -1,0 +1,296 @@
+package com.dalvera.Activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.dalvera.Model.TabsData;
+import com.dalvera.R;
+import com.orm.query.Condition;
+import com.orm.query.Select;
+
+import java.util.List;
+
+public class SplashActivity extends Activity {
+
+    /**
+     * Delay in milliseconds before the permission check and navigation run, here three seconds.
+     */
+    private static int SPLASH_TIME_OUT = 3000;
+    SharedPreferences sharedPreferences;
+    /**
+     * These request codes let onRequestPermissionsResult tell the read request (10) from the write
+     * request (101).
+     */
+    private static final int PERMISSION_REQUEST_CODE1 = 10;
+    private static final int PERMISSION_REQUEST_CODE2 = 101;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The Handler is created on the main thread, so the check below runs on the UI thread once
+        // SPLASH_TIME_OUT has passed.
+        new Handler().postDelayed(new Runnable() {
+
+            /*
+             * Showing splash screen with a timer.
+             */
+
+            @Override
+            public void run() {
+                // The main screen opens right away only when both storage permissions are already
+                // granted. Otherwise they are requested one at a time, read first, then write.
+                if (checkReadPermission() && checkWritePermission()) {
+                    List<TabsData> tabsData;
+                    // Positions are stored as strings, so the first tab is looked up by "1", not
+                    // by the number 1. This block makes sure a position "1" row exists before the
+                    // main screen opens, so there is always at least one tab.
+                    tabsData = Select.from(TabsData.class)
+                            .where(Condition.prop("position").eq("1")).list();
+                    if (tabsData.size() > 0) {
+                        TabsData tabsData1 = tabsData.get(0);
+                        // An existing first tab is saved back unchanged; only a missing one is
+                        // created below.
+                        tabsData1.save();
+                    } else {
+                        TabsData tabs = new TabsData();
+                        tabs.setPosition("1");
+                        tabs.setUrl("");
+                        tabs.setTitle("Empty Tab");
+                        tabs.save();
+                    }
+
+                    SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                    // Selects tab 1 as the current tab. TabsActivity writes the same key with the
+                    // 1-based position of the tab the user picks.
+                    PrefEdit.putString("value", "1");
+                    // commit() writes synchronously, so the value is stored before the next
+                    // activity is started.
+                    PrefEdit.commit();
+                    Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                    // The "type" extra tells the main screen it was opened from the splash;
+                    // TabsActivity sends "tabs" instead.
+                    i.putExtra("type", "splash");
+                    startActivity(i);
+                    // Removes the splash from the back stack so Back does not return to it.
+                    finish();
+                } else {
+                    // Only one permission is requested per dialog. Each answer comes back through
+                    // onRequestPermissionsResult, which checks both permissions again, so the
+                    // chain continues until read and write are both granted.
+                    if (!checkReadPermission()) {
+                        requestReadPermission();
+                    } else if (!checkWritePermission()) {
+                        requestWritePermission();
+                    } else {
+                        List<TabsData> tabsData;
+                        tabsData = Select.from(TabsData.class)
+                                .where(Condition.prop("position").eq("1")).list();
+                        if (tabsData.size() > 0) {
+                            TabsData tabsData1 = tabsData.get(0);
+                            tabsData1.save();
+                        } else {
+                            TabsData tabs = new TabsData();
+                            tabs.setPosition("1");
+                            tabs.setUrl("");
+                            tabs.setTitle("Empty Tab");
+                            tabs.save();
+                        }
+
+                        SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                        PrefEdit.putString("value", "1");
+                        PrefEdit.commit();
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                        i.putExtra("type", "splash");
+                        startActivity(i);
+                        finish();
+                    }
+                }
+            }
+        }, SPLASH_TIME_OUT);
+    }
+
+    /**
+     * True only when READ_EXTERNAL_STORAGE is currently granted. A denied permission gives false.
+     */
+    private boolean checkReadPermission() {
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean checkWritePermission() {
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void requestReadPermission() {
+
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
+        }
+    }
+
+    private void requestWritePermission() {
+
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE2);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
+        switch (requestCode) {
+            case PERMISSION_REQUEST_CODE1:
+                if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (!checkReadPermission()) {
+                        requestReadPermission();
+                    } else if (!checkWritePermission()) {
+                        requestWritePermission();
+                    } else {
+
+                        List<TabsData> tabsData;
+                        tabsData = Select.from(TabsData.class)
+                                .where(Condition.prop("position").eq("1")).list();
+                        if (tabsData.size() > 0) {
+                            TabsData tabsData1 = tabsData.get(0);
+                            tabsData1.save();
+
+                        } else {
+                            TabsData tabs = new TabsData();
+                            tabs.setPosition("1");
+                            tabs.setUrl("");
+                            tabs.setTitle("Empty Tab");
+                            tabs.save();
+                        }
+
+                        SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                        PrefEdit.putString("value", "1");
+                        PrefEdit.commit();
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                        i.putExtra("type", "splash");
+                        startActivity(i);
+                        finish();
+                    }
+
+                } else {
+                    if (!checkReadPermission()) {
+                        requestReadPermission();
+                    } else if (!checkWritePermission()) {
+                        requestWritePermission();
+                    } else {
+
+                        List<TabsData> tabsData;
+                        tabsData = Select.from(TabsData.class)
+                                .where(Condition.prop("position").eq("1")).list();
+                        if (tabsData.size() > 0) {
+                            TabsData tabsData1 = tabsData.get(0);
+                            tabsData1.save();
+
+                        } else {
+                            TabsData tabs = new TabsData();
+                            tabs.setPosition("1");
+                            tabs.setUrl("");
+                            tabs.setTitle("Empty Tab");
+                            tabs.save();
+                        }
+
+                        SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                        PrefEdit.putString("value", "1");
+                        PrefEdit.commit();
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                        i.putExtra("type", "splash");
+                        startActivity(i);
+                        finish();
+
+                    }
+                }
+                break;
+
+            // Same handling as the read request, reached after the write dialog closes.
+            case PERMISSION_REQUEST_CODE2:
+                if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (!checkReadPermission()) {
+                        requestReadPermission();
+                    } else if (!checkWritePermission()) {
+                        requestWritePermission();
+                    } else {
+
+                        List<TabsData> tabsData;
+                        tabsData = Select.from(TabsData.class)
+                                .where(Condition.prop("position").eq("1")).list();
+                        if (tabsData.size() > 0) {
+                            TabsData tabsData1 = tabsData.get(0);
+                            tabsData1.save();
+
+                        } else {
+                            TabsData tabs = new TabsData();
+                            tabs.setPosition("1");
+                            tabs.setUrl("");
+                            tabs.setTitle("Empty Tab");
+                            tabs.save();
+                        }
+
+                        SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                        PrefEdit.putString("value", "1");
+                        PrefEdit.commit();
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                        i.putExtra("type", "splash");
+                        startActivity(i);
+                        finish();
+                    }
+
+                } else {
+                    if (!checkReadPermission()) {
+                        requestReadPermission();
+                    } else if (!checkWritePermission()) {
+                        requestWritePermission();
+                    } else {
+
+                        List<TabsData> tabsData;
+                        tabsData = Select.from(TabsData.class)
+                                .where(Condition.prop("position").eq("1")).list();
+                        if (tabsData.size() > 0) {
+                            TabsData tabsData1 = tabsData.get(0);
+                            tabsData1.save();
+
+                        } else {
+                            TabsData tabs = new TabsData();
+                            tabs.setPosition("1");
+                            tabs.setUrl("");
+                            tabs.setTitle("Empty Tab");
+                            tabs.save();
+                        }
+
+                        SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
+                        PrefEdit.putString("value", "1");
+                        PrefEdit.commit();
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                        i.putExtra("type", "splash");
+                        startActivity(i);
+                        finish();
+
+                    }
+                }
+                break;
+        }
+    }
+}
