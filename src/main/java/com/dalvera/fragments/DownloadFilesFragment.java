@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,12 +126,14 @@ public class DownloadFilesFragment extends Fragment {
         // Only rows of type "file". Torrent rows are shown in DownloadTorrentsFragment.
         arrayList = Select.from(FileModel.class).where(Condition.prop("type").eq("file")).list();
 
-        // The first call creates and sets the adapter. Later calls only notify it.
+        // The first call creates and sets the adapter. Later calls hand it the new rows.
         if(lv_downloads.getAdapter() == null) {
             fileAdapter = new FileAdapter(getActivity(), R.layout.list_item_downloaded, arrayList, "");
             lv_downloads.setAdapter(fileAdapter);
         }else{
             Log.e("array_list",""+arrayList.size());
+            fileAdapter.clear();
+            fileAdapter.addAll(arrayList);
             fileAdapter.notifyDataSetChanged();
         }
     }
@@ -160,17 +164,9 @@ public class DownloadFilesFragment extends Fragment {
                         url ="http://"+url;
                     }
 
-                    // Unparseable input or a non-http(s) scheme throws here or in enqueue. The
+                    // Unparseable input or a non-http(s) scheme throws in queueDownload. The
                     // catch shows the toast and nothing is saved.
-                    Uri Download_Uri = Uri.parse(url);
-                    DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
-                    long download_id = downloadManager.enqueue(request);
-                                        /*save to db*/
-                    FileModel fileModel = new FileModel();
-                    fileModel.setDownload_id(String.valueOf(download_id));
-                    fileModel.setStatus(0);
-                    fileModel.setType("file");
-                    fileModel.save();
+                    long download_id = queueDownload(downloadManager, url, URLUtil.guessFileName(url, null, null), "file");
                     /*save to preference*/
                     SharedPreferences.Editor PrefEdit = preferenceManager.edit();
                     PrefEdit.putLong(Download_ID,download_id);
@@ -185,5 +181,23 @@ public class DownloadFilesFragment extends Fragment {
         });
 
         dialog.show();
+    }
+
+    /**
+     * Queues the url into the device's public Download folder as fileName and saves its FileModel
+     * row (status 0) of the given type. Also used for the downloads that a web page starts.
+     */
+    public static long queueDownload(DownloadManager downloadManager, String url, String fileName, String type) {
+        Uri Download_Uri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        long download_id = downloadManager.enqueue(request);
+        /*save to db*/
+        FileModel fileModel = new FileModel();
+        fileModel.setDownload_id(String.valueOf(download_id));
+        fileModel.setStatus(0);
+        fileModel.setType(type);
+        fileModel.save();
+        return download_id;
     }
 }
