@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app the way Android does, for the tests and the start command.
@@ -75,6 +76,17 @@ public final class App {
         return main;
     }
 
+    /**
+     * Runs the main looper, its clock advancing, until done holds: for work that other threads do
+     * (the suggestion filter, Picasso) and post back.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     public static void idle() {
         shadowOf(getMainLooper()).idle();
     }
@@ -92,7 +104,7 @@ public final class App {
 
     /** Taps a drawer entry. */
     public static void drawer(MainActivity main, int position) {
-        ListView list = (ListView) main.findViewById(R.id.drawerList);
+        ListView list = (ListView) main.drawerFragment.getView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }

@@ -384,8 +384,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
+        // The window's own token: with no view focused, getCurrentFocus() is null.
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
