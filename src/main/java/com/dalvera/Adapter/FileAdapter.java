@@ -1,7 +1,6 @@
 package com.dalvera.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,18 +15,15 @@ import java.util.List;
  * One download a line: the file's name and size once finished (status 1), else "Downloading...".
  */
 public class FileAdapter extends ArrayAdapter<FileModel> {
-    int resource;
 
     public FileAdapter(Context context, int resource, List<FileModel> items, String type) {
-        super(context, resource, items);
-        this.resource = resource;
+        // ArrayAdapter inflates the row; the text it puts in tv_name is replaced below.
+        super(context, resource, R.id.tv_name, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
-        }
+        convertView = super.getView(position, convertView, parent);
         TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
         FileModel fileModel = getItem(position);

@@ -1,7 +1,6 @@
 package com.dalvera.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,18 +15,15 @@ import java.util.List;
  * One BrowserData row a line: its title and link.
  */
 public class HistoryAdapter extends ArrayAdapter<BrowserData> {
-    int resource;
 
     public HistoryAdapter(Context context, int resource, List<BrowserData> items, String type) {
-        super(context, resource, items);
-        this.resource = resource;
+        // ArrayAdapter inflates the row; the text it puts in tv_title is replaced below.
+        super(context, resource, R.id.tv_title, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
-        }
+        convertView = super.getView(position, convertView, parent);
         TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
         BrowserData browserData = getItem(position);

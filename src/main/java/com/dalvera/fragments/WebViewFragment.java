@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -21,7 +20,6 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvera.Activity.MainActivity;
@@ -76,9 +74,7 @@ public class WebViewFragment extends Fragment {
         });
 
         // The search box lives in the activity's toolbar.
-        LinearLayout linearLayout = (LinearLayout) getActivity().findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) linearLayout.findViewById(R.id.browser_toolbar);
-        autoCompleteTextView = (AutoCompleteTextView) toolbar.findViewById(R.id.act_search);
+        autoCompleteTextView = (AutoCompleteTextView) ((MainActivity) getActivity()).mToolbar.findViewById(R.id.act_search);
         autoCompleteTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
