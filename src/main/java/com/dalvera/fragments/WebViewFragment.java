@@ -89,7 +89,8 @@ public class WebViewFragment extends Fragment {
 
         String type = getArguments().getString("type");
         if (type == null || type.isEmpty() || type.equals("main")) {
-            type = toUrl(preferenceManager.getString(HOME_PAGE, DEFAULT_HOME_PAGE));
+            String homePage = preferenceManager.getString(HOME_PAGE, "");
+            type = toUrl(homePage.isEmpty() ? DEFAULT_HOME_PAGE : homePage);
         }
         webView.loadUrl(type);
         return root_view;
@@ -99,10 +100,13 @@ public class WebViewFragment extends Fragment {
      * An address as it is, with http:// when it has no scheme; anything else as a web search.
      */
     static String toUrl(String text) {
-        if (!Patterns.WEB_URL.matcher(text).matches()) {
-            return SEARCH_URL + Uri.encode(text);
+        if (text.contains("://")) {
+            return text;
         }
-        return text.contains("://") ? text : "http://" + text;
+        if (Patterns.WEB_URL.matcher(text).matches()) {
+            return "http://" + text;
+        }
+        return SEARCH_URL + Uri.encode(text);
     }
 
     private void pageFinished(String url, String title) {
