@@ -103,11 +103,12 @@ public class BrowseTest {
         DownloadManager downloadManager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(2, shadowOf(downloadManager).getRequestCount());
         String[] urls = {"http://example.com/a.zip", "http://example.com/b.torrent"};
+        String[] names = {"a.zip", "b.torrent"};
         String[] types = {"file", "torrent"};
         for (int id = 0; id < 2; id++) {
             DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
             assertEquals(urls[id], shadowOf(request).getUri().toString());
-            assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/" + urls[id].substring(19)));
+            assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/" + names[id]));
             assertEquals(1, Select.from(FileModel.class).where(Condition.prop("downloadId").eq(id), Condition.prop("type").eq(types[id])).count());
         }
 
