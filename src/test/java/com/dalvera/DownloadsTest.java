@@ -2,7 +2,6 @@ package com.dalvera;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +65,10 @@ public class DownloadsTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, list.getAdapter().getCount());
+
+        // Leaving the page stops its refresh.
+        App.drawer(main, 0);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -104,6 +107,7 @@ public class DownloadsTest {
         long done = DownloadFilesFragment.queueDownload(downloadManager(), "http://example.com/a.zip", "a.zip", "file");
         long failed = DownloadFilesFragment.queueDownload(downloadManager(), "http://example.com/b.zip", "b.zip", "file");
         shadowOf(shadowOf(downloadManager()).getRequest(done)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(shadowOf(downloadManager()).getRequest(done)).setTotalSize(1024 * 1024);
         shadowOf(shadowOf(downloadManager()).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
 
         for (long id : new long[]{done, failed, 99}) {
@@ -115,8 +119,7 @@ public class DownloadsTest {
         FileModel finished = Select.from(FileModel.class).where(Condition.prop("downloadId").eq(done)).first();
         assertEquals(1, finished.getStatus());
         assertTrue(finished.getFilepath().endsWith("/Download/a.zip"));
-        // Robolectric's cursor answers getInt on the size column with 0, so only its presence shows.
-        assertNotNull(finished.getFilesize());
+        assertEquals("0.5", finished.getFilesize());
         FileModel notFinished = Select.from(FileModel.class).where(Condition.prop("downloadId").eq(failed)).first();
         assertEquals(0, notFinished.getStatus());
         assertNull(notFinished.getFilepath());

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.dalvera.Activity.HistoryActivity;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -73,22 +73,22 @@ public class HistoryTest {
 
         search.setText("xampl");
         App.waitFor(() -> suggestions.getCount() == 1);
+        // As the filter does on a device, where it finds the window shown (Robolectric draws none).
+        search.showDropDown();
         assertEquals(1, suggestions.getCount());
         assertEquals("Example", ((BrowserData) suggestions.getItem(0)).getTitle());
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+
+        // Text that matches nothing: the filter thread has its empty result while the old row
+        // still shows, and that row is picked.
+        search.setText("nothing");
+        for (int i = 0; i < 250 && !main.suggestions.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup")).getListView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         App.idle();
         assertEquals("http://example.com/Example", loaded(main));
-
-        // Text that matches nothing leaves the previous suggestions.
-        final boolean[] filtered = {false};
-        ((Filterable) suggestions).getFilter().filter("nothing", new Filter.FilterListener() {
-            @Override
-            public void onFilterComplete(int count) {
-                filtered[0] = true;
-            }
-        });
-        App.waitFor(() -> filtered[0]);
-        assertTrue(filtered[0]);
+        // The empty match leaves the previous suggestions.
         assertEquals(1, suggestions.getCount());
     }
 

@@ -1,7 +1,10 @@
 package com.dalvera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -34,17 +38,35 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void itAsksForReadThenWriteAndOpensMainOnlyOnceBothAreGranted() {
+    public void itAsksForReadThenWriteAgainAfterADenialAndOpensMainOnlyOnceBothAreGranted() {
         SplashActivity splash = App.splash();
         assertNull(App.nextActivity(splash));
+        // After a first denial the system still offers the dialog.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, App.answer(splash, false).requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest denied = App.answer(splash, false);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, denied.requestedPermissions[0]);
+        assertNotSame(denied, shadowOf(splash).getLastRequestedPermission());
         assertNull(App.nextActivity(splash));
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, App.answer(splash, true).requestedPermissions[0]);
         assertNull(App.nextActivity(splash));
+        denied = App.answer(splash, false);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, denied.requestedPermissions[0]);
+        assertNotSame(denied, shadowOf(splash).getLastRequestedPermission());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, App.answer(splash, true).requestedPermissions[0]);
 
         assertEquals(MainActivity.class.getName(), App.nextActivity(splash).getComponent().getClassName());
         assertEquals(1, TabsData.count(TabsData.class));
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodClosesTheSplashWithoutAskingAgain() {
+        SplashActivity splash = App.splash();
+        ShadowActivity.PermissionsRequest denied = App.answer(splash, false);
+
+        assertSame(denied, shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
+        assertNull(App.nextActivity(splash));
     }
 }

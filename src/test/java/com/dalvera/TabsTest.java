@@ -55,6 +55,18 @@ public class TabsTest {
         assertEquals(0, Select.from(TabsData.class).where(Condition.prop("position").eq("2")).count());
         assertEquals(1, TabsData.count(TabsData.class));
         assertFalse(main.mToolbar.getMenu().findItem(R.id.close_tab).isEnabled());
+
+        // Two tabs again, then "close all" on the tabs screen hands back one: close turns off.
+        App.menu(main, R.id.add_new);
+        main.findViewById(R.id.tv_tabs).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, forResult.intent).setup().get();
+        shadowOf(tabs).clickMenuItem(R.id.close_all);
+        tabs.findViewById(R.id.iv_cross).performClick();
+        shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(tabs).getResultIntent());
+        App.idle();
+        assertEquals("1", count.getText().toString());
+        assertFalse(main.mToolbar.getMenu().findItem(R.id.close_tab).isEnabled());
     }
 
     @Test

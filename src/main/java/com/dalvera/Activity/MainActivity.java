@@ -160,9 +160,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes suggestions, which the filter replaces with each query's
-                // result, so it follows the list currently shown.
-                setWebFragment(suggestions.get(i).getUrl());
+                // The row's own item: the filter thread may already have replaced suggestions with
+                // the next query's result, even an empty one, while the old rows still show.
+                setWebFragment(((BrowserData) adapterView.getItemAtPosition(i)).getUrl());
             }
         });
     }
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // RESULT_OK carries the new tab count, which defaults to 0 when absent. The close item is
-        // enabled here only above one tab and is never disabled here.
+        // enabled only above one tab.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 tabs = data.getIntExtra("tabs", 0);
@@ -462,10 +462,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 PrefEdit.putString("tabs", String.valueOf(tabs));
                 PrefEdit.commit();
                 setTabs();
-                if (tabs > 1) {
-                    close_tab = true;
-                    invalidateOptionsMenu();
-                }
+                close_tab = tabs > 1;
+                invalidateOptionsMenu();
             } else {
 
                 // Any other result opens a new "main" page.
@@ -476,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     }
 
     /**
-     * Shared by the adapter's filter and the item click listener.
+     * Replaced by the adapter's filter with each query's result.
      */
     public List<BrowserData> suggestions = new ArrayList<>();
 

@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
      */
     private static int SPLASH_TIME_OUT = 3000;
     SharedPreferences sharedPreferences;
+    private Handler handler = new Handler();
     /**
      * These request codes let onRequestPermissionsResult tell the read request (10) from the write
      * request (101).
@@ -39,7 +40,7 @@ public class SplashActivity extends Activity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The Handler is created on the main thread, so the check below runs on the UI thread once
         // SPLASH_TIME_OUT has passed.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -86,7 +87,8 @@ public class SplashActivity extends Activity {
                 } else {
                     // Only one permission is requested per dialog. Each answer comes back through
                     // onRequestPermissionsResult, which checks both permissions again, so the
-                    // chain continues until read and write are both granted.
+                    // chain continues until read and write are both granted or one is refused
+                    // for good.
                     if (!checkReadPermission()) {
                         requestReadPermission();
                     } else if (!checkWritePermission()) {
@@ -119,6 +121,13 @@ public class SplashActivity extends Activity {
         }, SPLASH_TIME_OUT);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back during the delay closes the splash; the main screen must not open after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * True only when READ_EXTERNAL_STORAGE is currently granted. A denied permission gives false.
      */
@@ -143,6 +152,8 @@ public class SplashActivity extends Activity {
     private void requestReadPermission() {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // Denied once: the system still shows the dialog again.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
         }
@@ -151,6 +162,8 @@ public class SplashActivity extends Activity {
     private void requestWritePermission() {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Denied once: the system still shows the dialog again.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE2);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE2);
         }
@@ -191,6 +204,9 @@ public class SplashActivity extends Activity {
                         finish();
                     }
 
+                } else if (grantResult.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // "Don't ask again": a new request would be refused at once, so the splash closes.
+                    finish();
                 } else {
                     if (!checkReadPermission()) {
                         requestReadPermission();
@@ -258,6 +274,9 @@ public class SplashActivity extends Activity {
                         finish();
                     }
 
+                } else if (grantResult.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // "Don't ask again": a new request would be refused at once, so the splash closes.
+                    finish();
                 } else {
                     if (!checkReadPermission()) {
                         requestReadPermission();

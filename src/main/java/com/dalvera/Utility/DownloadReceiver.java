@@ -35,13 +35,12 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-                    int filesize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long filesize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     String path = Func.getPath(context, Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))));
                     String filnam = path.substring(path.lastIndexOf("/") + 1);
-                    // This is integer division before widening to double. For example, 5,000,000 /
-                    // 2,097,152 gives 2.0.
-                    double filesize_final = filesize / (1024 * 1024 * 2);
-                    Log.d("ainfo", (filesize / (1024 * 1024 * 2)) + "" + path + "/" + filnam);
+                    // The size in units of 2 MiB, with its fraction: 1,048,576 bytes give 0.5.
+                    double filesize_final = filesize / (1024.0 * 1024 * 2);
+                    Log.d("ainfo", filesize_final + "" + path + "/" + filnam);
 
                     fileModel.setDownload_id(String.valueOf(dwnId));
                     // Status 1 is the finished state. New rows are saved with 0 when enqueued.
@@ -51,6 +50,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     fileModel.save();
                 }
             }
+            c.close();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class DownloadFilesFragment extends Fragment {
     }
     private Handler handler = new Handler();
     /**
-     * Reposts itself after each run, so it repeats every 3 seconds.
+     * Reposts itself after each run, so it repeats every 3 seconds until onDestroyView removes it.
      */
     private Runnable runnable = new Runnable() {
 
@@ -108,7 +108,7 @@ public class DownloadFilesFragment extends Fragment {
 
             try {
                 // getActivity() is null once the fragment is detached. The resulting exception is
-                // swallowed and the next run is still scheduled.
+                // swallowed.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         Log.e("timerr_running","timerrrr");
@@ -121,6 +121,13 @@ public class DownloadFilesFragment extends Fragment {
             handler.postDelayed(this, 3 * 1000);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        // The refresh fills this view's list; the next onCreateView starts it again.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
 
     private void addDownloads(){
         // Only rows of type "file". Torrent rows are shown in DownloadTorrentsFragment.
