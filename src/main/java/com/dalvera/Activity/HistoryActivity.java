@@ -36,10 +36,10 @@ public class HistoryActivity extends AppCompatActivity {
         lv_history.setAdapter(new HistoryAdapter(this, R.layout.list_item_history, list, ""));
         lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(HistoryActivity.this, MainActivity.class);
                 intent.putExtra("type", "history");
-                intent.putExtra("url", list.get(i).getUrl());
+                intent.putExtra("url", list.get(position).getUrl());
                 // Returns to the main screen under this one instead of stacking another.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

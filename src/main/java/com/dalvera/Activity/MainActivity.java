@@ -159,23 +159,23 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         }
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row's own item: the filter thread may already have replaced suggestions with
                 // the next query's result, even an empty one, while the old rows still show.
-                setWebFragment(((BrowserData) adapterView.getItemAtPosition(i)).getUrl());
+                setWebFragment(((BrowserData) adapterView.getItemAtPosition(position)).getUrl());
             }
         });
     }
 
     /**
-     * Writes the tab count into the caller's bundle under "someInt" and attaches that bundle as
+     * Writes the tab count into the caller's bundle under "tabs" and attaches that bundle as
      * the arguments.
      */
-    public static WebViewFragment newInstance(int someInt, Bundle bundle) {
-        WebViewFragment myFragment = new WebViewFragment();
-        bundle.putInt("someInt", someInt);
-        myFragment.setArguments(bundle);
-        return myFragment;
+    public static WebViewFragment newInstance(int tabs, Bundle bundle) {
+        WebViewFragment webViewFragment = new WebViewFragment();
+        bundle.putInt("tabs", tabs);
+        webViewFragment.setArguments(bundle);
+        return webViewFragment;
     }
 
     private void setTabs() {
@@ -186,9 +186,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      * "type" carries either a url or "main". The "web_fragment" tag is how add_to_favorites finds
      * this fragment. The drawer indicator is turned off while a page is shown.
      */
-    public void setWebFragment(String Url) {
+    public void setWebFragment(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("type", Url);
+        bundle.putString("type", url);
         drawerFragment.setDrawerIndicator(false);
         fragment = newInstance(tabs, bundle);
 
@@ -204,13 +204,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Starts disabled; onPrepareOptionsMenu then applies close_tab after each
         // invalidateOptionsMenu.
-        disable(R.id.close_tab, false);
+        setMenuItemEnabled(R.id.close_tab, false);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        disable(R.id.close_tab, close_tab);
+        setMenuItemEnabled(R.id.close_tab, close_tab);
         super.onPrepareOptionsMenu(menu);
         return true;
     }
@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     /**
      * Needs menu, which is only set once onCreateOptionsMenu has run.
      */
-    private void disable(int id, boolean value) {
+    private void setMenuItemEnabled(int id, boolean enabled) {
         MenuItem item = menu.findItem(id);
-        item.setEnabled(value);
+        item.setEnabled(enabled);
     }
 
     @Override
@@ -276,8 +276,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // created as an "Empty Tab".
         if (id == R.id.add_new) {
             close_tab = true;
-            String tabssss = preferenceManager.getString("tabs", "1");
-            tabs = Integer.parseInt(tabssss) + 1;
+            tabs = Integer.parseInt(preferenceManager.getString("tabs", "1")) + 1;
             SharedPreferences.Editor PrefEdit = preferenceManager.edit();
             PrefEdit.putString("value", String.valueOf(tabs));
             PrefEdit.putString("tabs", String.valueOf(tabs));
@@ -288,14 +287,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     .where(Condition.prop("position").eq(String.valueOf(tabs))).list();
 
             if (tabsData.size() > 0) {
-                TabsData tabs11 = tabsData.get(0);
-                tabs11.save();
+                tabsData.get(0).save();
             } else {
-                TabsData tabss = new TabsData();
-                tabss.setPosition(String.valueOf(tabs));
-                tabss.setUrl("");
-                tabss.setTitle("Empty Tab");
-                tabss.save();
+                TabsData newTab = new TabsData();
+                newTab.setPosition(String.valueOf(tabs));
+                newTab.setUrl("");
+                newTab.setTitle("Empty Tab");
+                newTab.save();
             }
             setWebFragment("main");
 
@@ -311,8 +309,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         if (id == R.id.close_tab) {
 
 
-            String tabssss = preferenceManager.getString("tabs", "1");
-            tabs = Integer.parseInt(tabssss) - 1;
+            tabs = Integer.parseInt(preferenceManager.getString("tabs", "1")) - 1;
             if (tabs == 1) {
                 close_tab = false;
                 invalidateOptionsMenu();
@@ -327,8 +324,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                     .where(Condition.prop("position").eq(preferenceManager.getString("value", ""))).list();
 
             if (tabsData.size() > 0) {
-                TabsData tabs11 = tabsData.get(0);
-                tabs11.delete();
+                tabsData.get(0).delete();
 
             }
 
@@ -346,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         } else if (id == R.id.add_to_favorites) {
             // Only acts while the tagged web fragment is visible. It marks the row with the
             // highest id as a favourite.
-            WebViewFragment myFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("web_fragment"); // myfragment will be null if not found
+            WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("web_fragment"); // null if not found
 
-            if (myFragment != null && myFragment.isVisible()) {
+            if (webViewFragment != null && webViewFragment.isVisible()) {
                 Log.e("inFragmenttt", "inFragmentt");
                 List<BrowserData> list = Select.from(BrowserData.class).orderBy("id DESC").limit("1").list();
                 BrowserData browserData = list.get(0);

@@ -30,8 +30,8 @@ public class SplashActivity extends Activity {
      * These request codes let onRequestPermissionsResult tell the read request (10) from the write
      * request (101).
      */
-    private static final int PERMISSION_REQUEST_CODE1 = 10;
-    private static final int PERMISSION_REQUEST_CODE2 = 101;
+    private static final int READ_PERMISSION_REQUEST_CODE = 10;
+    private static final int WRITE_PERMISSION_REQUEST_CODE = 101;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,23 +51,21 @@ public class SplashActivity extends Activity {
                 // The main screen opens right away only when both storage permissions are already
                 // granted. Otherwise they are requested one at a time, read first, then write.
                 if (checkReadPermission() && checkWritePermission()) {
-                    List<TabsData> tabsData;
                     // Positions are stored as strings, so the first tab is looked up by "1", not
                     // by the number 1. This block makes sure a position "1" row exists before the
                     // main screen opens, so there is always at least one tab.
-                    tabsData = Select.from(TabsData.class)
+                    List<TabsData> tabsData = Select.from(TabsData.class)
                             .where(Condition.prop("position").eq("1")).list();
                     if (tabsData.size() > 0) {
-                        TabsData tabsData1 = tabsData.get(0);
                         // An existing first tab is saved back unchanged; only a missing one is
                         // created below.
-                        tabsData1.save();
+                        tabsData.get(0).save();
                     } else {
-                        TabsData tabs = new TabsData();
-                        tabs.setPosition("1");
-                        tabs.setUrl("");
-                        tabs.setTitle("Empty Tab");
-                        tabs.save();
+                        TabsData firstTab = new TabsData();
+                        firstTab.setPosition("1");
+                        firstTab.setUrl("");
+                        firstTab.setTitle("Empty Tab");
+                        firstTab.save();
                     }
 
                     SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
@@ -94,18 +92,16 @@ public class SplashActivity extends Activity {
                     } else if (!checkWritePermission()) {
                         requestWritePermission();
                     } else {
-                        List<TabsData> tabsData;
-                        tabsData = Select.from(TabsData.class)
+                        List<TabsData> tabsData = Select.from(TabsData.class)
                                 .where(Condition.prop("position").eq("1")).list();
                         if (tabsData.size() > 0) {
-                            TabsData tabsData1 = tabsData.get(0);
-                            tabsData1.save();
+                            tabsData.get(0).save();
                         } else {
-                            TabsData tabs = new TabsData();
-                            tabs.setPosition("1");
-                            tabs.setUrl("");
-                            tabs.setTitle("Empty Tab");
-                            tabs.save();
+                            TabsData firstTab = new TabsData();
+                            firstTab.setPosition("1");
+                            firstTab.setUrl("");
+                            firstTab.setTitle("Empty Tab");
+                            firstTab.save();
                         }
 
                         SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
@@ -152,19 +148,19 @@ public class SplashActivity extends Activity {
     private void requestReadPermission() {
 
         // Also after a denial: the system shows the dialog again until it is refused for good.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_PERMISSION_REQUEST_CODE);
     }
 
     private void requestWritePermission() {
 
         // Also after a denial: the system shows the dialog again until it is refused for good.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE2);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         switch (requestCode) {
-            case PERMISSION_REQUEST_CODE1:
+            case READ_PERMISSION_REQUEST_CODE:
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!checkReadPermission()) {
                         requestReadPermission();
@@ -172,19 +168,17 @@ public class SplashActivity extends Activity {
                         requestWritePermission();
                     } else {
 
-                        List<TabsData> tabsData;
-                        tabsData = Select.from(TabsData.class)
+                        List<TabsData> tabsData = Select.from(TabsData.class)
                                 .where(Condition.prop("position").eq("1")).list();
                         if (tabsData.size() > 0) {
-                            TabsData tabsData1 = tabsData.get(0);
-                            tabsData1.save();
+                            tabsData.get(0).save();
 
                         } else {
-                            TabsData tabs = new TabsData();
-                            tabs.setPosition("1");
-                            tabs.setUrl("");
-                            tabs.setTitle("Empty Tab");
-                            tabs.save();
+                            TabsData firstTab = new TabsData();
+                            firstTab.setPosition("1");
+                            firstTab.setUrl("");
+                            firstTab.setTitle("Empty Tab");
+                            firstTab.save();
                         }
 
                         SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
@@ -206,19 +200,17 @@ public class SplashActivity extends Activity {
                         requestWritePermission();
                     } else {
 
-                        List<TabsData> tabsData;
-                        tabsData = Select.from(TabsData.class)
+                        List<TabsData> tabsData = Select.from(TabsData.class)
                                 .where(Condition.prop("position").eq("1")).list();
                         if (tabsData.size() > 0) {
-                            TabsData tabsData1 = tabsData.get(0);
-                            tabsData1.save();
+                            tabsData.get(0).save();
 
                         } else {
-                            TabsData tabs = new TabsData();
-                            tabs.setPosition("1");
-                            tabs.setUrl("");
-                            tabs.setTitle("Empty Tab");
-                            tabs.save();
+                            TabsData firstTab = new TabsData();
+                            firstTab.setPosition("1");
+                            firstTab.setUrl("");
+                            firstTab.setTitle("Empty Tab");
+                            firstTab.save();
                         }
 
                         SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
@@ -234,7 +226,7 @@ public class SplashActivity extends Activity {
                 break;
 
             // Same handling as the read request, reached after the write dialog closes.
-            case PERMISSION_REQUEST_CODE2:
+            case WRITE_PERMISSION_REQUEST_CODE:
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!checkReadPermission()) {
                         requestReadPermission();
@@ -242,19 +234,17 @@ public class SplashActivity extends Activity {
                         requestWritePermission();
                     } else {
 
-                        List<TabsData> tabsData;
-                        tabsData = Select.from(TabsData.class)
+                        List<TabsData> tabsData = Select.from(TabsData.class)
                                 .where(Condition.prop("position").eq("1")).list();
                         if (tabsData.size() > 0) {
-                            TabsData tabsData1 = tabsData.get(0);
-                            tabsData1.save();
+                            tabsData.get(0).save();
 
                         } else {
-                            TabsData tabs = new TabsData();
-                            tabs.setPosition("1");
-                            tabs.setUrl("");
-                            tabs.setTitle("Empty Tab");
-                            tabs.save();
+                            TabsData firstTab = new TabsData();
+                            firstTab.setPosition("1");
+                            firstTab.setUrl("");
+                            firstTab.setTitle("Empty Tab");
+                            firstTab.save();
                         }
 
                         SharedPreferences.Editor PrefEdit = sharedPreferences.edit();
@@ -276,19 +266,17 @@ public class SplashActivity extends Activity {
                         requestWritePermission();
                     } else {
 
-                        List<TabsData> tabsData;
-                        tabsData = Select.from(TabsData.class)
+                        List<TabsData> tabsData = Select.from(TabsData.class)
                                 .where(Condition.prop("position").eq("1")).list();
                         if (tabsData.size() > 0) {
-                            TabsData tabsData1 = tabsData.get(0);
-                            tabsData1.save();
+                            tabsData.get(0).save();
 
                         } else {
-                            TabsData tabs = new TabsData();
-                            tabs.setPosition("1");
-                            tabs.setUrl("");
-                            tabs.setTitle("Empty Tab");
-                            tabs.save();
+                            TabsData firstTab = new TabsData();
+                            firstTab.setPosition("1");
+                            firstTab.setUrl("");
+                            firstTab.setTitle("Empty Tab");
+                            firstTab.save();
                         }
 
                         SharedPreferences.Editor PrefEdit = sharedPreferences.edit();

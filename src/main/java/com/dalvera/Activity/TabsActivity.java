@@ -80,15 +80,15 @@ public class TabsActivity extends AppCompatActivity {
                         .where(Condition.prop("position").eq(String.valueOf(tabs)))
                         .list();
 
-                TabsData tabsData1 = new TabsData();
-                tabsData1.setPosition(String.valueOf(tabs));
-                tabsData1.setUrl("");
-                tabsData1.setTitle("Empty Tab");
-                tabsData1.setImage("");
-                tabsData1.save();
+                TabsData newTab = new TabsData();
+                newTab.setPosition(String.valueOf(tabs));
+                newTab.setUrl("");
+                newTab.setTitle("Empty Tab");
+                newTab.setImage("");
+                newTab.save();
                 // arrayList is the same list the adapter holds, so adding to it and notifying is
                 // enough to show the new row.
-                arrayList.add(tabsData1);
+                arrayList.add(newTab);
 
                 adapter.notifyDataSetChanged();
             }
@@ -96,12 +96,12 @@ public class TabsActivity extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i1, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list index is 0-based while stored tab positions start at "1", hence the +1.
-                setValuesInPreferences(String.valueOf(i1 + 1));
+                setCurrentTab(String.valueOf(position + 1));
                 Intent intent = new Intent(TabsActivity.this, MainActivity.class);
                 intent.putExtra("type", "tabs");
-                intent.putExtra("url", arrayList.get(i1).getUrl());
+                intent.putExtra("url", arrayList.get(position).getUrl());
                 // Clears the whole task, so this activity and the earlier main screen are finished
                 // and no result reaches the caller.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -139,10 +139,10 @@ public class TabsActivity extends AppCompatActivity {
         finish();
     }
 
-    private void setValuesInPreferences(String value) {
+    private void setCurrentTab(String position) {
 
         SharedPreferences.Editor PrefEdit = preferenceManager.edit();
-        PrefEdit.putString("value", value);
+        PrefEdit.putString("value", position);
         PrefEdit.commit();
 
 
@@ -162,13 +162,13 @@ public class TabsActivity extends AppCompatActivity {
             PrefEdit.putString("tabs", String.valueOf("1"));
             PrefEdit.commit();
             tabs = 1;
-            TabsData tabsData1 = new TabsData();
-            tabsData1.setPosition(String.valueOf(tabs));
-            tabsData1.setUrl("");
-            tabsData1.setTitle("Empty Tab");
-            tabsData1.setImage("");
-            tabsData1.save();
-            arrayList.add(tabsData1);
+            TabsData newTab = new TabsData();
+            newTab.setPosition(String.valueOf(tabs));
+            newTab.setUrl("");
+            newTab.setTitle("Empty Tab");
+            newTab.setImage("");
+            newTab.save();
+            arrayList.add(newTab);
             adapter.notifyDataSetChanged();
             return true;
 

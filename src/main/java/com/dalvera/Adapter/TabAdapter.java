@@ -19,33 +19,33 @@ import java.util.List;
  */
 public class TabAdapter extends ArrayAdapter<TabsData> {
     Context context;
-    List<TabsData> browserDatas;
+    List<TabsData> tabs;
 
     public TabAdapter(Context context, int resourceId, List<TabsData> items){
         super(context, resourceId, items);
 
         this.context = context;
-        this.browserDatas = items;
+        this.tabs = items;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call rather than reusing convertView.
-        View mView= LayoutInflater.from(context).inflate(R.layout.list_iten_tabs,null);
-        TextView tv_title = (TextView) mView.findViewById(R.id.tv_title);
-        TextView tv_link = (TextView) mView.findViewById(R.id.tv_link);
-        ImageView iv_imge = (ImageView) mView.findViewById(R.id.iv_image);
+        View view= LayoutInflater.from(context).inflate(R.layout.list_iten_tabs,null);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_link = (TextView) view.findViewById(R.id.tv_link);
+        ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
 
-        TabsData data = browserDatas.get(position);
+        TabsData data = tabs.get(position);
         tv_title.setText(data.getTitle());
         tv_link.setText(data.getUrl());
 
         try {
-            Picasso.with(context).load("http://"+data.getImage()).into(iv_imge);
+            Picasso.with(context).load("http://"+data.getImage()).into(iv_image);
         }catch (Exception ex){
             ex.printStackTrace();
         }
 
-        return  mView;
+        return  view;
     }
 }

@@ -58,8 +58,8 @@ public class BrowserFragment extends Fragment {
 
         lv_browser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((MainActivity)getActivity()).setWebFragment(arrayList.get(i).getUrl());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ((MainActivity)getActivity()).setWebFragment(arrayList.get(position).getUrl());
             }
         });
 

@@ -24,28 +24,28 @@ import java.util.List;
 public class FavoritesFragment extends Fragment{
 
     View root_view;
-    ListView lv_history;
+    ListView lv_favorites;
     Toolbar toolbar;
     HistoryAdapter adapter;
-    List<BrowserData> list,browserDatas;
+    List<BrowserData> favorites;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_favorits, container, false);
-        lv_history = (ListView) root_view.findViewById(R.id.lv_favorites);
+        lv_favorites = (ListView) root_view.findViewById(R.id.lv_favorites);
         getFavorites();
         return root_view;
     }
 
     private void getFavorites(){
         // Favourites are stored as the string "1".
-        browserDatas = Select.from(BrowserData.class).where(Condition.prop("favourites").eq("1")).list();
+        favorites = Select.from(BrowserData.class).where(Condition.prop("favourites").eq("1")).list();
 
         // With no favourites, no adapter is set and only a toast is shown.
-        if(browserDatas.size() > 0) {
-            adapter = new HistoryAdapter(getActivity(), R.layout.list_item_history, browserDatas, "");
-            lv_history.setAdapter(adapter);
+        if(favorites.size() > 0) {
+            adapter = new HistoryAdapter(getActivity(), R.layout.list_item_history, favorites, "");
+            lv_favorites.setAdapter(adapter);
         }else{
             Toast.makeText(getActivity(),"No History Found",Toast.LENGTH_SHORT).show();
         }
