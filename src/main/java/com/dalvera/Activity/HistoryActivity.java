@@ -27,11 +27,11 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("History");
 
-        lv_history = (ListView) findViewById(R.id.lv_history);
+        lv_history = findViewById(R.id.lv_history);
         list = Select.from(BrowserData.class).orderBy("id DESC").list();
         lv_history.setAdapter(new HistoryAdapter(this, R.layout.list_item_history, list, ""));
         lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -69,13 +68,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        linearLayout = (LinearLayout) findViewById(R.id.toolbar);
-        mToolbar = (Toolbar) linearLayout.findViewById(R.id.browser_toolbar);
+        linearLayout = findViewById(R.id.toolbar);
+        mToolbar = linearLayout.findViewById(R.id.browser_toolbar);
 
-        linear_views = (LinearLayout) mToolbar.findViewById(R.id.linear_views);
-        autoCompleteTextView = (AutoCompleteTextView) mToolbar.findViewById(R.id.act_search);
+        linear_views = mToolbar.findViewById(R.id.linear_views);
+        autoCompleteTextView = mToolbar.findViewById(R.id.act_search);
 
-        tv_tabs = (TextView) mToolbar.findViewById(R.id.tv_tabs);
+        tv_tabs = mToolbar.findViewById(R.id.tv_tabs);
 
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
         // The tab count is stored as a string and defaults to "1".
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         list = new ArrayList<>();
 
         drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
         displayView(0);
 
@@ -504,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
             }
             Log.e("vieewww", "dropdown");
-            TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
+            TextView tv_title = convertView.findViewById(R.id.tv_title);
+            TextView tv_link = convertView.findViewById(R.id.tv_link);
             BrowserData browserData = list.get(position);
             tv_title.setText(browserData.getTitle());
             tv_link.setText(browserData.getLink());
@@ -520,8 +519,8 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
             }
             Log.e("dropdown", "dropdown");
-            TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
+            TextView tv_title = convertView.findViewById(R.id.tv_title);
+            TextView tv_link = convertView.findViewById(R.id.tv_link);
             BrowserData browserData = list.get(position);
             tv_title.setText(browserData.getTitle());
             tv_link.setText(browserData.getLink());

@@ -39,7 +39,7 @@ public class TabsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         initialize();
@@ -48,7 +48,7 @@ public class TabsActivity extends AppCompatActivity {
         // Overrides the field default of 1; a caller that sends no "tabs" extra leaves the count
         // at 0.
         tabs = getIntent().getIntExtra("tabs", 0);
-        ImageView iv_cross = (ImageView) toolbar.findViewById(R.id.iv_cross);
+        ImageView iv_cross = toolbar.findViewById(R.id.iv_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -64,7 +64,7 @@ public class TabsActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class TabsActivity extends AppCompatActivity {
 
     private void initialize() {
         arrayList = new ArrayList<TabsData>();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
     }
 
     private void setAdapter() {

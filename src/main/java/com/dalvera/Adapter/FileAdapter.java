@@ -24,8 +24,8 @@ public class FileAdapter extends ArrayAdapter<FileModel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
+        TextView tv_size = convertView.findViewById(R.id.tv_size);
         FileModel fileModel = getItem(position);
         if (fileModel.getStatus() == 1) {
             String path = fileModel.getFilepath();

@@ -24,8 +24,8 @@ public class HistoryAdapter extends ArrayAdapter<BrowserData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_link = convertView.findViewById(R.id.tv_link);
         BrowserData browserData = getItem(position);
         tv_title.setText(browserData.getTitle());
         tv_link.setText(browserData.getLink());

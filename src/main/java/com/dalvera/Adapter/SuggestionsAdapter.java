@@ -92,8 +92,8 @@ public class SuggestionsAdapter extends ArrayAdapter<BrowserData> {
             convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
 
         Log.e("vieewww","dropdown");
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_link = convertView.findViewById(R.id.tv_link);
 
         BrowserData browserData = list.get(position);
         tv_title.setText(browserData.getTitle());
@@ -110,8 +110,8 @@ public class SuggestionsAdapter extends ArrayAdapter<BrowserData> {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
         Log.e("dropdown","dropdown");
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_link = (TextView) convertView.findViewById(R.id.tv_link);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_link = convertView.findViewById(R.id.tv_link);
 
         BrowserData browserData = list.get(position);
         tv_title.setText(browserData.getTitle());

@@ -32,9 +32,9 @@ public class TabAdapter extends ArrayAdapter<TabsData> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call rather than reusing convertView.
         View view= LayoutInflater.from(context).inflate(R.layout.list_iten_tabs,null);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_link = (TextView) view.findViewById(R.id.tv_link);
-        ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_link = view.findViewById(R.id.tv_link);
+        ImageView iv_image = view.findViewById(R.id.iv_image);
 
         TabsData data = tabs.get(position);
         tv_title.setText(data.getTitle());

@@ -42,7 +42,7 @@ public class BrowserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_browser, container, false);
-        lv_browser = (GridView) root_view.findViewById(R.id.lv_browser);
+        lv_browser = root_view.findViewById(R.id.lv_browser);
         arrayList = new ArrayList<>();
 
         // Replaces arrayList. The click handler indexes this same list, so it must stay the list
@@ -51,9 +51,9 @@ public class BrowserFragment extends Fragment {
 
         // The search field lives in the activity's toolbar, not in this fragment's view. It is
         // cleared whenever the start page is created.
-        linearLayout = (LinearLayout)getActivity().findViewById(R.id.toolbar);
-        toolbar = (Toolbar)linearLayout.findViewById(R.id.browser_toolbar);
-        autoCompleteTextView = (AutoCompleteTextView)toolbar.findViewById(R.id.act_search);
+        linearLayout = getActivity().findViewById(R.id.toolbar);
+        toolbar = linearLayout.findViewById(R.id.browser_toolbar);
+        autoCompleteTextView = toolbar.findViewById(R.id.act_search);
         autoCompleteTextView.setText("");
 
         lv_browser.setOnItemClickListener(new AdapterView.OnItemClickListener() {

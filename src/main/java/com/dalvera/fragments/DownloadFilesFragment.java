@@ -65,9 +65,9 @@ public class DownloadFilesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         root_view = inflater.inflate(R.layout.fragment_download_files, container, false);
-        floatingActionButton = (FloatingActionButton) root_view.findViewById(R.id.floating_add);
-        progressBar = (ProgressBar) root_view.findViewById(R.id.progressBar);
-        lv_downloads = (ListView) root_view.findViewById(R.id.lv_downloads);
+        floatingActionButton = root_view.findViewById(R.id.floating_add);
+        progressBar = root_view.findViewById(R.id.progressBar);
+        lv_downloads = root_view.findViewById(R.id.lv_downloads);
         arrayList = new ArrayList<>();
 
         downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
@@ -151,9 +151,9 @@ public class DownloadFilesFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_download);
 
-        final EditText edt_url = (EditText) dialog.findViewById(R.id.edt_url);
-        TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) dialog.findViewById(R.id.tv_ok);
+        final EditText edt_url = dialog.findViewById(R.id.edt_url);
+        TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+        TextView tv_ok = dialog.findViewById(R.id.tv_ok);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class DownloadTorrentsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_download_torrents, container, false);
-        lv_downloading = (ListView) root_view.findViewById(R.id.lv_downloading);
+        lv_downloading = root_view.findViewById(R.id.lv_downloading);
         arrayList = new ArrayList<>();
         addDownloads();
         return root_view;

@@ -33,7 +33,7 @@ public class FavoritesFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_favorits, container, false);
-        lv_favorites = (ListView) root_view.findViewById(R.id.lv_favorites);
+        lv_favorites = root_view.findViewById(R.id.lv_favorites);
         getFavorites();
         return root_view;
     }

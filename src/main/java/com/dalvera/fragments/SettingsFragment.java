@@ -24,7 +24,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root_view = inflater.inflate(R.layout.fragment_settings, container, false);
         final SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        EditText edt_home_page = (EditText) root_view.findViewById(R.id.edt_home_page);
+        EditText edt_home_page = root_view.findViewById(R.id.edt_home_page);
         edt_home_page.setText(preferenceManager.getString(WebViewFragment.HOME_PAGE, WebViewFragment.DEFAULT_HOME_PAGE));
         edt_home_page.addTextChangedListener(new TextWatcher() {
             @Override

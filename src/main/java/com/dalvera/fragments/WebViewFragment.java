@@ -50,7 +50,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_webview, container, false);
-        webView = (WebView) root_view.findViewById(R.id.webView);
+        webView = root_view.findViewById(R.id.webView);
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -74,7 +74,7 @@ public class WebViewFragment extends Fragment {
         });
 
         // The search box lives in the activity's toolbar.
-        autoCompleteTextView = (AutoCompleteTextView) ((MainActivity) getActivity()).mToolbar.findViewById(R.id.act_search);
+        autoCompleteTextView = ((MainActivity) getActivity()).mToolbar.findViewById(R.id.act_search);
         autoCompleteTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
