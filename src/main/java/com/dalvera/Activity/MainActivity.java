@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -344,7 +343,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("web_fragment"); // null if not found
 
             if (webViewFragment != null && webViewFragment.isVisible()) {
-                Log.e("inFragmenttt", "inFragmentt");
                 List<BrowserData> list = Select.from(BrowserData.class).orderBy("id DESC").limit("1").list();
                 BrowserData browserData = list.get(0);
                 browserData.setFavourites(1);
@@ -502,7 +500,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
             }
-            Log.e("vieewww", "dropdown");
             TextView tv_title = convertView.findViewById(R.id.tv_title);
             TextView tv_link = convertView.findViewById(R.id.tv_link);
             BrowserData browserData = list.get(position);
@@ -518,7 +515,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
             }
-            Log.e("dropdown", "dropdown");
             TextView tv_title = convertView.findViewById(R.id.tv_title);
             TextView tv_link = convertView.findViewById(R.id.tv_link);
             BrowserData browserData = list.get(position);

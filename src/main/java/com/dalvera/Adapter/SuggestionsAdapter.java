@@ -1,7 +1,6 @@
 package com.dalvera.Adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +90,6 @@ public class SuggestionsAdapter extends ArrayAdapter<BrowserData> {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
 
-        Log.e("vieewww","dropdown");
         TextView tv_title = convertView.findViewById(R.id.tv_title);
         TextView tv_link = convertView.findViewById(R.id.tv_link);
 
@@ -109,7 +107,6 @@ public class SuggestionsAdapter extends ArrayAdapter<BrowserData> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.list_item_suggestions, parent, false);
-        Log.e("dropdown","dropdown");
         TextView tv_title = convertView.findViewById(R.id.tv_title);
         TextView tv_link = convertView.findViewById(R.id.tv_link);
 

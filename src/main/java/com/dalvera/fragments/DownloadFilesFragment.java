@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +110,6 @@ public class DownloadFilesFragment extends Fragment {
                 // swallowed.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Log.e("timerr_running","timerrrr");
                         addDownloads();
                     }
                 });
@@ -138,7 +136,6 @@ public class DownloadFilesFragment extends Fragment {
             fileAdapter = new FileAdapter(getActivity(), R.layout.list_item_downloaded, arrayList, "");
             lv_downloads.setAdapter(fileAdapter);
         }else{
-            Log.e("array_list",""+arrayList.size());
             fileAdapter.clear();
             fileAdapter.addAll(arrayList);
             fileAdapter.notifyDataSetChanged();
