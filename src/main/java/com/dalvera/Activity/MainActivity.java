@@ -105,11 +105,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         autoCompleteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewFragment webViewFragment = new WebViewFragment();
-                BrowserFragment browserFragment = new BrowserFragment();
-                // Class names are compared as strings. Tapping the search box opens a fresh "main"
-                // web page unless a WebViewFragment is already showing.
-                if (fragment == null || !fragment.getClass().toString().equalsIgnoreCase(webViewFragment.getClass().toString())) {
+                // Tapping the search box opens a fresh "main" web page unless a WebViewFragment is
+                // already showing.
+                if (!(fragment instanceof WebViewFragment)) {
                     setWebFragment("main");
                 }
             }
@@ -120,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         suggestions = Select.from(BrowserData.class).orderBy("id DESC").groupBy("domain,title").list();
 
         autoCompleteTextView.setSelectAllOnFocus(true);
-        SuggestionsAdapter adapter = new SuggestionsAdapter(this, 0, suggestions);
+        adapter = new SuggestionsAdapter(this, 0, suggestions);
         autoCompleteTextView.setAdapter(adapter);
         autoCompleteTextView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -131,8 +129,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 return false;
             }
         });
-        Intent intent = getIntent();
-        intent.getData();
         String type = getIntent().getStringExtra("type");
         // "history" and "tabs" both open the given url. "listview" shows Downloads/Files with the
         // view bar hidden. Any other type keeps the home screen from displayView(0).
@@ -177,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     }
 
     private void setTabs() {
-        tv_tabs.setText("" + preferenceManager.getString("tabs", "1"));
+        tv_tabs.setText(preferenceManager.getString("tabs", "1"));
     }
 
     /**
@@ -190,7 +186,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         drawerFragment.setDrawerIndicator(false);
         fragment = newInstance(tabs, bundle);
 
-        fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container_body, fragment, "web_fragment");
         fragmentTransaction.commit();
@@ -224,11 +219,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     @Override
     public void onBackPressed() {
         hideSoftKeyboard(this);
-        WebViewFragment webViewFragment = new WebViewFragment();
         BrowserFragment browserFragment = new BrowserFragment();
         // In a web page, back steps through page history first. With no history left it returns to
         // BrowserFragment and restores the drawer indicator and search bar.
-        if (fragment != null && fragment.getClass().toString().equalsIgnoreCase(webViewFragment.getClass().toString())) {
+        if (fragment instanceof WebViewFragment) {
             WebViewFragment fr = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
             if (fr.webView.canGoBack()) {
                 fr.webView.goBack();
@@ -243,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 fragmentTransaction.commit();
             }
 
-        } else if (fragment != null && !fragment.getClass().toString().equalsIgnoreCase(browserFragment.getClass().toString())) {
+        } else if (fragment != null && !(fragment instanceof BrowserFragment)) {
             drawerFragment.setDrawerIndicator(true);
             autoCompleteTextView.setVisibility(View.VISIBLE);
             linear_views.setVisibility(View.VISIBLE);
@@ -481,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             super(con, resource, objects);
             list = objects;
             context = con;
-            mInflater = (LayoutInflater.from(context));
+            mInflater = LayoutInflater.from(context);
         }
 
         public BrowserData getItem(int position) {
@@ -527,8 +521,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         Filter nameFilter = new Filter() {
             // Puts the title into the text box when a suggestion is picked.
             public String convertResultToString(Object resultValue) {
-                String title = ((BrowserData) (resultValue)).getTitle();
-                return title;
+                return ((BrowserData) resultValue).getTitle();
             }
 
             @Override

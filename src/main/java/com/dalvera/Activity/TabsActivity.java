@@ -159,7 +159,7 @@ public class TabsActivity extends AppCompatActivity {
             listView.setAdapter(adapter);
 
             SharedPreferences.Editor PrefEdit = preferenceManager.edit();
-            PrefEdit.putString("tabs", String.valueOf("1"));
+            PrefEdit.putString("tabs", "1");
             PrefEdit.commit();
             tabs = 1;
             TabsData newTab = new TabsData();

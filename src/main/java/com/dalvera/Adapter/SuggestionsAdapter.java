@@ -25,8 +25,7 @@ public class SuggestionsAdapter extends ArrayAdapter<BrowserData> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((BrowserData) (resultValue)).getTitle();
-            return str;
+            return ((BrowserData) resultValue).getTitle();
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.dalvera.fragments;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class DownloadFilesFragment extends Fragment {
         lv_downloads = root_view.findViewById(R.id.lv_downloads);
         arrayList = new ArrayList<>();
 
-        downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -164,7 +165,7 @@ public class DownloadFilesFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     String url = edt_url.getText().toString().trim();
-                    if(!url.startsWith("http") && !url.startsWith("https")){
+                    if(!url.startsWith("http")){
                         url ="http://"+url;
                     }
 

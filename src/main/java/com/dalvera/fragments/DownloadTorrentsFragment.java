@@ -24,7 +24,7 @@ public class DownloadTorrentsFragment extends Fragment{
 
     View root_view;
     ListView lv_downloading;
-    List<com.dalvera.Model.FileModel> arrayList;
+    List<FileModel> arrayList;
     DownloadingAdapter adapter;
 
     @Nullable
